@@ -1,0 +1,578 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+public class GameScreenManager implements Renderable {
+
+    public String pendingScreen;
+    public boolean menuOpen = false;
+    public GameCanvas canvas;
+    public Screen activeScreen;
+    public Screen nextScreen;
+    public Hashtable imageCache;
+    public Stack screenStack;
+    public int layoutWidth;
+    public int layoutHeight;
+    public Image sharedImages;
+    public int screenWidth;
+    public int screenHeight;
+    public int transitionState;
+    private Attribute[] attributeDefs;
+    private static boolean moreGamesRequested = false;
+    public static boolean pauseRequested = false;
+
+    public static int randomInRange(int min, int max, int delta) {
+        return min + GameCanvas.randomInt(max - min, delta);
+    }
+
+    private static int readVarInt(DataInputStream dataInputStream) {
+        int finalNum = 0;
+        int shift = 0;
+        int currentByte = 0;
+
+        try {
+            // Variable-length integer: each byte carries 7 payload bits, least significant group
+            // first, and a set high bit means more bytes follow. Example: bytes 0x96 0x01 give
+            // 0x16 | (1 << 7) = 150.
+            while (((currentByte = dataInputStream.readByte()) & -128) != 0) {
+                finalNum |= (currentByte & 127) << shift;
+                shift += 7;
+            }
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+
+        // The final byte has its high bit clear and is merged unmasked at the current shift. The
+        // byte is sign-extended, so a stream that ends (IOException) right after a continuation
+        // byte merges a negative value into the result.
+        return finalNum | currentByte << shift;
+    }
+
+    private static Attribute readAttribute(DataInputStream dis, String name, String type) {
+        Attribute attribute = null;
+        try {
+            // The type names come from the shared attribute resource; any name not matched below
+            // yields an empty string attribute and consumes no bytes.
+            if (type.compareTo("string") == 0) {
+                String s = dis.readUTF().intern();
+                attribute = new Attribute(name, s);
+            } else if (type.compareTo("byte") == 0) {
+                byte b = dis.readByte();
+                attribute = new Attribute(name, b);
+            } else if (type.compareTo("short") == 0) {
+                short word = dis.readShort();
+                attribute = new Attribute(name, word);
+            } else if (type.compareTo("int") == 0) {
+                int dword = dis.readInt();
+                attribute = new Attribute(name, dword);
+            } else if (type.compareTo("long") == 0) {
+                // The long is read only to advance the stream past it; the attribute is built
+                // without a value.
+                long qword = dis.readLong();
+                attribute = new Attribute(name);
+            } else if (type.compareTo("number") == 0) {
+                int num = GameScreenManager.readVarInt(dis);
+                attribute = new Attribute(name, num);
+            } else if ((type.compareTo("boolean") == 0) || (type.compareTo("bool") == 0)) {
+                boolean pool = dis.readBoolean();
+                attribute = new Attribute(name, pool);
+            } else {
+                attribute = new Attribute(name, "");
+            }
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        // Reached with attribute still null if the read threw, which raises a NullPointerException
+        // here.
+        attribute.type = type;
+        return attribute;
+    }
+
+    /**
+     * Keeps the canvas and layout size and loads the shared menu attribute definitions.
+     */
+    public GameScreenManager(GameCanvas loaderScreen, int layoutWidth, int layoutHeight) {
+        this.canvas = loaderScreen;
+        this.screenStack = new Stack();
+        this.layoutWidth = layoutWidth;
+        this.layoutHeight = layoutHeight;
+        loadAttributes();
+    }
+
+    ////resources shared by all screens, this has the information for expanding all menu.bin files
+    public final void loadAttributes() {
+        this.imageCache = new Hashtable(20);
+
+        try {
+            ResourceReader attrResource = new ResourceReader(197);
+            DataInputStream stream;
+            // Layout: varint count of type names, the type names, then a varint count of attribute
+            // definitions, each a name and a one-byte index into the type-name table.
+            String[] stringList = new String[GameScreenManager.readVarInt(stream = new DataInputStream(attrResource))];
+
+            for (int i = 0; i < stringList.length; i++) {
+                    stringList[i] = stream.readUTF().intern();  // attribute type name
+            }
+
+            this.attributeDefs = new Attribute[GameScreenManager.readVarInt(stream)];
+            String name;
+            byte classId;
+            for (int i = 0; i < this.attributeDefs.length; i++) {
+                name = stream.readUTF().intern();
+                classId = stream.readByte();
+                // classId is a signed byte, so type tables past 127 entries would index
+                // negatively.
+                this.attributeDefs[i] = GameScreenManager.readAttribute(stream, name, stringList[classId]);
+            }
+        }
+        catch (Exception ex) { ex.printStackTrace(); }
+    }
+
+    public Screen createScreen(String name) {
+        return new Screen(this);
+    }
+
+    public final Screen loadScreen(String name) {
+        Screen newScreen = createScreen(name);
+        newScreen.name = name;
+        // onLoad runs before the layout size and widgets are set, so it cannot rely on them.
+        newScreen.onLoad();
+        newScreen.layoutWidth = layoutWidth;
+        newScreen.layoutHeight = layoutHeight;
+        Vector vector = new Vector();
+        int screenID = GameCanvas.resourceId(name + ".bin");
+
+        try {
+            ResourceReader screenResource = new ResourceReader(screenID);
+            DataInputStream istream = new DataInputStream(screenResource);
+            newScreen.screenWidth = GameScreenManager.readVarInt(istream);
+            newScreen.screenHeight = GameScreenManager.readVarInt(istream);
+
+            int i = GameScreenManager.readVarInt(istream);
+
+            for (int j = 0; j < i; j++) {
+                vector.addElement(readWidget(istream, newScreen, this.attributeDefs));
+            }
+
+            newScreen.widgets = new Widget[vector.size()];
+
+            // Widgets are initialised only after the whole tree is read, so init sees its complete
+            // children.
+            for (int k = 0; k < vector.size(); k++) {
+                Widget widget = (Widget) vector.elementAt(k);
+                widget.init();
+                newScreen.widgets[k] = widget;
+
+            }
+
+            newScreen.finishLoad();
+        } catch (Exception exception) {
+            Object obj = null;
+
+            exception.printStackTrace();
+        }
+
+        // readWidget may have picked a focus while parsing; it is highlighted again once loading
+        // has finished.
+        if (newScreen.focus != null) {
+            newScreen.focus.highlight();
+        }
+
+        return newScreen;
+    }
+
+    private Widget readWidget(DataInputStream dataInputStream, Screen newScreen, Attribute attributes[]) {
+        Widget widget = new Widget("");
+        widget.owner = newScreen;
+
+        // Every widget first receives all default attribute values, then the values stored for it
+        // override them.
+        for (int i = 0; i < attributes.length; i++) {
+            widget.applyAttribute(attributes[i]);
+        }
+
+        int attributeIndex;
+
+        // The attribute list for a widget ends with a varint of -1, which needs a sign-extended
+        // final byte. Other values are indices into the definitions table.
+        while ((attributeIndex = GameScreenManager.readVarInt(dataInputStream)) != -1) {
+            Attribute attribute = attributes[attributeIndex];
+            widget.applyAttribute(GameScreenManager.readAttribute(dataInputStream, attribute.name,
+                    attribute.type));
+        }
+
+        // A widget with no name gets type -1, so it skips every image-loading branch below.
+        if (widget.name.length() == 0) {
+            widget.type = -1;
+        }
+
+        // Type 0 is a plain image, 1 and 5 use a sprite sheet (png plus pck), 2 to 4 use a
+        // drawable built from png plus rff frame data. All are cached by widget name in the
+        // manager-wide cache.
+        switch (widget.type) {
+            case 0:
+                if (this.imageCache.containsKey(widget.name)) {
+                    widget.image = ((CachedImage) this.imageCache.get(widget.name)).image;
+                    break;
+                }
+
+                if (newScreen.screenImages.containsKey(widget.name)) {
+                    widget.image = ((CachedImage) newScreen.screenImages.get(widget.name)).image;
+                    break;
+                }
+
+                int imageID = GameCanvas.resourceId(widget.name + ".png");
+                System.out.println("loading image : " + widget.name + " returned : "+imageID);
+                widget.image = ResourceReader.loadImage(imageID);
+                this.imageCache.put(widget.name, new CachedImage(widget.image));
+                break;
+
+            case 1:
+            case 5:
+                if (this.imageCache.containsKey(widget.name)) {
+                    // The same cache holds CachedImage and SpriteSheet values under one key space,
+                    // so a name used by widgets of different kinds fails the cast.
+                    widget.spriteSheet = (SpriteSheet) this.imageCache.get(widget.name);
+                    break;
+                }
+
+                int pngId = GameCanvas.resourceId(widget.name + ".png");
+                int spriteSheetId = GameCanvas.resourceId(widget.name + ".pck");
+                System.out.println("loading image : " + widget.name);
+                System.out.println("PNG : "+pngId+" PCK : "+spriteSheetId);
+
+                widget.spriteSheet = new SpriteSheet(pngId, spriteSheetId);
+                this.imageCache.put(widget.name, widget.spriteSheet);
+                break;
+
+            case 2:
+            case 3:
+            case 4:
+                if (this.imageCache.containsKey(widget.name)) {
+                    widget.drawable = ((CachedImage) this.imageCache.get(widget.name)).drawable;
+                }
+                else
+                    try {
+                        int pngFile = GameCanvas.resourceId(widget.name + ".png");
+                        int rffFile = GameCanvas.resourceId(widget.name + ".rff");
+                        byte frameDefinition[] = ResourceReader.loadBytes(rffFile);
+                        widget.image = ResourceReader.loadImage(pngFile);
+                        widget.drawable = new Drawable(TextFactory.buildFrames(widget.image, frameDefinition));
+                        this.imageCache.put(widget.name, new CachedImage(widget.drawable, widget.image));
+                    } catch (Exception exception) {
+                        System.out.println("error in menu " + newScreen.name);
+                        System.out.println("with image " + widget.name);
+                    }
+                break;
+        }
+
+        // Children follow the parent's own attributes in the stream and are read depth-first by
+        // recursion.
+        int widgetCount = GameScreenManager.readVarInt(dataInputStream);
+
+        for (int i1 = 0; i1 < widgetCount; i1++) {
+            Widget newWidget = readWidget(dataInputStream, newScreen, attributes);
+            newWidget.parent = widget;
+            widget.children.addElement(newWidget);
+            widget.childMap.put(newWidget.key, newWidget);
+        }
+
+        // The first widget with a given key wins. Children are read before this point, so a child
+        // takes a shared key ahead of its parent.
+        if (!newScreen.widgetMap.containsKey(widget.key)) {
+            newScreen.widgetMap.put(widget.key, widget);
+        }
+
+
+        // The first type 5 widget that is visible together with all its ancestors becomes the
+        // initial focus.
+        if (widget.type == 5) {
+            if (newScreen.focus == null) {
+                boolean flag = widget.visible;
+
+                for (Widget widget1 = widget.parent; widget1 != null; widget1 = widget1.parent) {
+                    if (!widget1.visible) {
+                        flag = false;
+                        break;
+                    }
+                }
+
+                if (flag) {
+                    newScreen.focus = widget;
+                    widget.highlight();
+                }
+            }
+        }
+
+        return widget;
+    }
+
+    public final void applyPendingScreen() {
+        Screen newScreen = loadScreen(this.pendingScreen);
+
+        // With a screen already active, the new one waits in nextScreen until updateScreen sees
+        // the old one reach state 1 after suspend.
+        if (this.activeScreen != null) {
+            this.screenStack.push(this.activeScreen);
+            this.nextScreen = newScreen;
+            this.activeScreen.suspend();
+        } else {
+            showScreen(newScreen);
+        }
+
+        this.pendingScreen = null;
+    }
+
+
+    public final void requestScreen(String name) {
+        // The ingame screen is loaded right away. Other names are only recorded, and the active
+        // screen is set to state 2 so the switch can happen later.
+        if (name.equals("ingame")) {
+            this.pendingScreen = name;
+            this.applyPendingScreen();
+            return;
+        }
+        this.pendingScreen = name;
+        this.menuOpen = false;
+
+        if (this.activeScreen != null) {
+            Screen newScreen = this.activeScreen;
+            newScreen.active = false;
+            newScreen.state = 2;
+        }
+    }
+
+
+    /**
+     * Actually calls show on screen &
+     * if there is current screen it pushes it to stack
+     * @param screen
+     */
+    public final void showScreen(Screen screen) {
+
+        GameScreenManager.moreGamesRequested = false;
+
+        // Reference comparison: this matches only when the name is the same String instance, for
+        // example an interned or literal "pause".
+        if (screen.name == "pause")
+            pauseRequested = true;
+
+        if (screen.name.equals("moregames")) {
+            GameScreenManager.moreGamesRequested = true;
+            System.out.println("innnnnnnnnnn"+GameScreenManager.moreGamesRequested);
+
+        }
+
+        String caption = screen.name;
+        if (this.activeScreen != null) {                                      //add prev screen to stack if exists
+            Screen currentScreen = this.activeScreen;
+            currentScreen.suspend();
+            this.screenStack.push(currentScreen);
+            this.nextScreen = screen;       //set preloaded screen as next screen .
+        } else {                //show the requested screen
+            this.activeScreen = screen;
+            screen.onEnter();
+            this.activeScreen.start();
+        }
+
+    }
+
+
+    public final void popScreen() {
+        if (this.screenStack.size() > 0) {
+            // The popped screen is shown once the current one finishes suspending. Marking it
+            // overlay keeps it painted while it transitions out.
+            activeScreen.leave();
+            this.nextScreen = (Screen) this.screenStack.pop();
+            ((Screen) activeScreen).overlay = true;
+            activeScreen.suspend();
+        }
+    }
+
+    public final void updateScreen(int deltaTimeInMilliSeconds) {
+        Screen readyScreen = null;
+        if (this.activeScreen != null) {
+            Screen currentScreen = this.activeScreen;
+            currentScreen.onUpdate(deltaTimeInMilliSeconds);
+            // State 1 marks a finished transition; only then does the queued screen replace the
+            // active one.
+            boolean transitioning = currentScreen.state == 1;
+            if (this.nextScreen != null && transitioning) {
+                this.activeScreen = this.nextScreen;
+                this.activeScreen.onEnter();
+                this.activeScreen.start();
+                this.nextScreen = null;
+            }
+        }
+    }
+
+    public void paint(Graphics graphics) {
+        // Stacked screens marked overlay are painted beneath the active screen, bottom of the
+        // stack first.
+        for (int i = 0; i < this.screenStack.size(); i++) {
+            Screen screen2;
+            if ((screen2 = (Screen) this.screenStack.elementAt(i)).overlay) {
+                screen2.onPaint(graphics, 0, 0, 255);
+
+            }
+        }
+
+        if (this.activeScreen == null) {
+            return; 
+        } else {
+            Screen screen3 = this.activeScreen;
+            screen3.onPaint(graphics, 0, 0, 255);
+        }
+    }
+
+    public final void dispatchKey(KeyEvent evt) {
+        if (this.activeScreen != null) {
+            this.activeScreen.onKeyEvent(evt);
+        }
+    }
+
+    // runs a comma separated list of commands
+    public final boolean handleCommand(Screen screen, Widget widget, String str) {
+        int instructionCount = 1;
+        // Counts commas to size the array. The loop stops at a comma in the first or last
+        // position, so "a,b," counts 2 and leaves its empty last part out.
+        int psn = str.indexOf(',');
+        while (psn > 0 && psn < str.length() - 1) {
+            psn = str.indexOf(',', psn + 1);
+            instructionCount++;
+        }
+        String commandListOnly[] = new String[instructionCount];
+        int startPos = 0;
+        int endPos;
+        if ((endPos = str.indexOf(',')) == -1) {
+            endPos = str.length();
+        }
+        for (int i = 0; i < instructionCount; i++) {
+            commandListOnly[i] = str.substring(startPos, endPos);
+            startPos = endPos + 1;
+            if ((endPos = str.indexOf(',', startPos)) == -1) {
+                endPos = str.length();
+            }
+        }
+
+        boolean flag = false;
+        for (int i = 0; i < instructionCount; i++) {
+            String command = commandListOnly[i];
+            if (screen.onCommand(widget, command)) {
+                flag = true;
+                continue;
+            }
+            if (command.compareTo("play") == 0) {
+                return true;
+            }
+            if (command.compareTo("exit") == 0) {
+                return true;
+            }
+            if (command.startsWith("back")) {
+                if (command.length() > 5) {
+                    String backScreenName = command.substring(5);
+                    GameScreenManager gameScreenManager = this;
+                    // Unwinds the stack until a screen with the given name is on top, or the stack
+                    // is empty. The screen then on top is restarted without onEnter.
+                    while (gameScreenManager.screenStack.size() > 0 &&
+                            gameScreenManager.activeScreen.name.compareTo(backScreenName) != 0) {
+                        gameScreenManager.activeScreen.leave();
+                        gameScreenManager.activeScreen = (Screen) gameScreenManager.screenStack.pop();
+                    }
+                    gameScreenManager.activeScreen.start();
+                } else {
+                    popScreen();
+                }
+                flag = true;
+                continue;
+            }
+            if (command.startsWith("set ")) {
+                // Reads the screen name from the widget's own command, not from the split part, so
+                // it is only right when the command has a single part.
+                String screenName = widget.command.substring(4);
+                Screen menus = loadScreen(screenName);
+                showScreen(menus);
+                flag = true;
+                continue;
+            }
+            if (command.startsWith("toggle ")) {
+                String uid = command.substring(7);
+                Widget toggle = (Widget) screen.widgetMap.get(uid);
+                if (toggle != null) {
+                    if (toggle.hidden) {
+                        toggle.show();
+                    } else {
+                        toggle.hide();
+                    }
+                }
+                flag = true;
+                continue;
+            }
+            if (command.startsWith("select ")) {
+                String uid = command.substring(7);
+                Widget select = (Widget) screen.widgetMap.get(uid);
+                if (select != null) {
+                    select.previousFocus = screen.focus;
+                    // Assumes a focus already exists; a screen with no focus throws here.
+                    screen.focus.unhighlight();
+                    select.highlight();
+                    screen.focus = select;
+                    if (!select.visible) {
+                        screen.show(select);
+                    }
+                }
+                continue;
+            }
+            if (command.compareTo("activate") == 0) {
+                // Runs the focused widget's command list recursively, with that widget as the
+                // context.
+                handleCommand(screen, screen.focus, screen.focus.command);
+                continue;
+            }
+            if (command.startsWith("scroll_x ")) {
+                GameCanvas.scrollBy(Integer.parseInt(command.substring(9)));
+                continue;
+            }
+            if (command.startsWith("scroll_y ")) {
+                widget.scrollOffset = GameCanvas.scrollBy(Integer.parseInt(command.substring(9)));
+            }
+        }
+
+        return flag;
+    }
+
+    public final void loadHubMaps() {
+        cacheImage("hub_map-1");
+        cacheImage("hub_map-2");
+        cacheImage("hub_map-3");
+        cacheImage("hub_map-5");
+        cacheImage("hub_map-4");
+        cacheImage("hub_map-6");
+        cacheImage("hub_map-7");
+        cacheImage("hub_map-8");
+        cacheImage("hub_map-9");
+        cacheImage("hub_map-10");
+        cacheImage("hub_map-11");
+        cacheImage("hub_map-12");
+        cacheImage("hub_map-13");
+        cacheImage("hub_map-14");
+        cacheImage("hub_map-chernobyl");
+        cacheImage("hub_map-moon");
+        cacheImage("hub_map-atlantic");
+        cacheImage("hub_map-dc");
+        cacheImage("hub_map-chicago");
+        cacheImage("hub_mapbacker");
+    }
+
+    private void cacheImage(String name) {
+        int resId = GameCanvas.resourceId(name + ".png");
+        // Names with a negative resource id are skipped instead of loaded.
+        if (resId >= 0) {
+            this.imageCache.put(name, new CachedImage(ResourceReader.loadImage(resId)));
+        }
+    }
+}
