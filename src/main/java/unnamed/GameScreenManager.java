@@ -356,9 +356,7 @@ public class GameScreenManager implements Renderable {
 
         GameScreenManager.moreGamesRequested = false;
 
-        // Reference comparison: this matches only when the name is the same String instance, for
-        // example an interned or literal "pause".
-        if (screen.name == "pause")
+        if (screen.name.equals("pause"))
             pauseRequested = true;
 
         if (screen.name.equals("moregames")) {
@@ -491,9 +489,7 @@ public class GameScreenManager implements Renderable {
                 continue;
             }
             if (command.startsWith("set ")) {
-                // Reads the screen name from the widget's own command, not from the split part, so
-                // it is only right when the command has a single part.
-                String screenName = widget.command.substring(4);
+                String screenName = command.substring(4);
                 Screen menus = loadScreen(screenName);
                 showScreen(menus);
                 flag = true;
