@@ -155,7 +155,7 @@ public class GameScreenManager implements Renderable {
             int i = GameScreenManager.readVarInt(istream);
 
             for (int j = 0; j < i; j++) {
-                vector.addElement(readWidget(istream, newScreen, this.attributeDefs));
+                vector.addElement(readWidget(istream, newScreen, this.attributeDefs, null));
             }
 
             newScreen.widgets = new Widget[vector.size()];
@@ -185,9 +185,10 @@ public class GameScreenManager implements Renderable {
         return newScreen;
     }
 
-    private Widget readWidget(DataInputStream dataInputStream, Screen newScreen, Attribute attributes[]) {
+    private Widget readWidget(DataInputStream dataInputStream, Screen newScreen, Attribute attributes[], Widget parent) {
         Widget widget = new Widget("");
         widget.owner = newScreen;
+        widget.parent = parent;
 
         // Every widget first receives all default attribute values, then the values stored for it
         // override them.
@@ -275,7 +276,7 @@ public class GameScreenManager implements Renderable {
         int widgetCount = GameScreenManager.readVarInt(dataInputStream);
 
         for (int i1 = 0; i1 < widgetCount; i1++) {
-            Widget newWidget = readWidget(dataInputStream, newScreen, attributes);
+            Widget newWidget = readWidget(dataInputStream, newScreen, attributes, widget);
             newWidget.parent = widget;
             widget.children.addElement(newWidget);
             widget.childMap.put(newWidget.key, newWidget);
@@ -513,8 +514,9 @@ public class GameScreenManager implements Renderable {
                 Widget select = (Widget) screen.widgetMap.get(uid);
                 if (select != null) {
                     select.previousFocus = screen.focus;
-                    // Assumes a focus already exists; a screen with no focus throws here.
-                    screen.focus.unhighlight();
+                    if (screen.focus != null) {
+                        screen.focus.unhighlight();
+                    }
                     select.highlight();
                     screen.focus = select;
                     if (!select.visible) {

@@ -55,6 +55,12 @@ public class ScreenSystemTest {
         assertEquals(0xc0c040, ((Widget) pictures.children.elementAt(3)).image.image.getRGB(0, 0) & 0xffffff);
         assertSame(widget(gameOver, "GAME OVER").drawable,
                 ((Widget) ((Widget) top.childMap.get("text")).childMap.get("fnt_sml")).drawable);
+
+        // a button inside a hidden box is not the initial focus
+        ResourceReader.INDEX.setProperty("nested.bin", "21");
+        Screen nested = menu.loadScreen("nested");
+        assertNull(nested.focus);
+        assertFalse(widget(nested, "inner").highlighted);
     }
 
     @Test
@@ -139,6 +145,8 @@ public class ScreenSystemTest {
         assertTrue(title.hidden);
         assertEquals("hub", menu.nextScreen.name);
         menu.updateScreen(33);
+        menu.handleCommand(menu.activeScreen, title, "select map");
+        assertSame(widget(menu.activeScreen, "map"), menu.activeScreen.focus);
         assertTrue(menu.handleCommand(menu.activeScreen, title, "back gameover"));
         assertSame(gameOver, menu.activeScreen);
 
