@@ -277,7 +277,6 @@ public class GameScreenManager implements Renderable {
 
         for (int i1 = 0; i1 < widgetCount; i1++) {
             Widget newWidget = readWidget(dataInputStream, newScreen, attributes, widget);
-            newWidget.parent = widget;
             widget.children.addElement(newWidget);
             widget.childMap.put(newWidget.key, newWidget);
         }
