@@ -72,7 +72,7 @@ public class GameScreenManager implements Renderable {
             } else if (type.compareTo("long") == 0) {
                 // The long is read only to advance the stream past it; the attribute is built
                 // without a value.
-                long qword = dis.readLong();
+                dis.readLong();
                 attribute = new Attribute(name);
             } else if (type.compareTo("number") == 0) {
                 int num = GameScreenManager.readVarInt(dis);
@@ -171,8 +171,6 @@ public class GameScreenManager implements Renderable {
 
             newScreen.finishLoad();
         } catch (Exception exception) {
-            Object obj = null;
-
             exception.printStackTrace();
         }
 
@@ -340,9 +338,8 @@ public class GameScreenManager implements Renderable {
         this.menuOpen = false;
 
         if (this.activeScreen != null) {
-            Screen newScreen = this.activeScreen;
-            newScreen.active = false;
-            newScreen.state = 2;
+            this.activeScreen.active = false;
+            this.activeScreen.state = 2;
         }
     }
 
@@ -365,7 +362,6 @@ public class GameScreenManager implements Renderable {
 
         }
 
-        String caption = screen.name;
         if (this.activeScreen != null) {                                      //add prev screen to stack if exists
             Screen currentScreen = this.activeScreen;
             currentScreen.suspend();
@@ -386,20 +382,18 @@ public class GameScreenManager implements Renderable {
             // overlay keeps it painted while it transitions out.
             activeScreen.leave();
             this.nextScreen = (Screen) this.screenStack.pop();
-            ((Screen) activeScreen).overlay = true;
+            activeScreen.overlay = true;
             activeScreen.suspend();
         }
     }
 
     public final void updateScreen(int deltaTimeInMilliSeconds) {
-        Screen readyScreen = null;
         if (this.activeScreen != null) {
             Screen currentScreen = this.activeScreen;
             currentScreen.onUpdate(deltaTimeInMilliSeconds);
             // State 1 marks a finished transition; only then does the queued screen replace the
             // active one.
-            boolean transitioning = currentScreen.state == 1;
-            if (this.nextScreen != null && transitioning) {
+            if (this.nextScreen != null && currentScreen.state == 1) {
                 this.activeScreen = this.nextScreen;
                 this.activeScreen.onEnter();
                 this.activeScreen.start();
@@ -422,8 +416,7 @@ public class GameScreenManager implements Renderable {
         if (this.activeScreen == null) {
             return; 
         } else {
-            Screen screen3 = this.activeScreen;
-            screen3.onPaint(graphics, 0, 0, 255);
+            this.activeScreen.onPaint(graphics, 0, 0, 255);
         }
     }
 
@@ -473,15 +466,14 @@ public class GameScreenManager implements Renderable {
             if (command.startsWith("back")) {
                 if (command.length() > 5) {
                     String backScreenName = command.substring(5);
-                    GameScreenManager gameScreenManager = this;
                     // Unwinds the stack until a screen with the given name is on top, or the stack
                     // is empty. The screen then on top is restarted without onEnter.
-                    while (gameScreenManager.screenStack.size() > 0 &&
-                            gameScreenManager.activeScreen.name.compareTo(backScreenName) != 0) {
-                        gameScreenManager.activeScreen.leave();
-                        gameScreenManager.activeScreen = (Screen) gameScreenManager.screenStack.pop();
+                    while (this.screenStack.size() > 0 &&
+                            this.activeScreen.name.compareTo(backScreenName) != 0) {
+                        this.activeScreen.leave();
+                        this.activeScreen = (Screen) this.screenStack.pop();
                     }
-                    gameScreenManager.activeScreen.start();
+                    this.activeScreen.start();
                 } else {
                     popScreen();
                 }
@@ -490,8 +482,7 @@ public class GameScreenManager implements Renderable {
             }
             if (command.startsWith("set ")) {
                 String screenName = command.substring(4);
-                Screen menus = loadScreen(screenName);
-                showScreen(menus);
+                showScreen(loadScreen(screenName));
                 flag = true;
                 continue;
             }
