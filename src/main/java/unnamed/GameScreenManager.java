@@ -78,8 +78,8 @@ public class GameScreenManager implements Renderable {
                 int num = GameScreenManager.readVarInt(dis);
                 attribute = new Attribute(name, num);
             } else if ((type.compareTo("boolean") == 0) || (type.compareTo("bool") == 0)) {
-                boolean pool = dis.readBoolean();
-                attribute = new Attribute(name, pool);
+                boolean bool = dis.readBoolean();
+                attribute = new Attribute(name, bool);
             } else {
                 attribute = new Attribute(name, "");
             }
@@ -95,8 +95,8 @@ public class GameScreenManager implements Renderable {
     /**
      * Keeps the canvas and layout size and loads the shared menu attribute definitions.
      */
-    public GameScreenManager(GameCanvas loaderScreen, int layoutWidth, int layoutHeight) {
-        this.canvas = loaderScreen;
+    public GameScreenManager(GameCanvas canvas, int layoutWidth, int layoutHeight) {
+        this.canvas = canvas;
         this.screenStack = new Stack();
         this.layoutWidth = layoutWidth;
         this.layoutHeight = layoutHeight;
@@ -112,21 +112,21 @@ public class GameScreenManager implements Renderable {
             DataInputStream stream;
             // Layout: varint count of type names, the type names, then a varint count of attribute
             // definitions, each a name and a one-byte index into the type-name table.
-            String[] stringList = new String[GameScreenManager.readVarInt(stream = new DataInputStream(attrResource))];
+            String[] typeNames = new String[GameScreenManager.readVarInt(stream = new DataInputStream(attrResource))];
 
-            for (int i = 0; i < stringList.length; i++) {
-                    stringList[i] = stream.readUTF().intern();  // attribute type name
+            for (int i = 0; i < typeNames.length; i++) {
+                    typeNames[i] = stream.readUTF().intern();  // attribute type name
             }
 
             this.attributeDefs = new Attribute[GameScreenManager.readVarInt(stream)];
             String name;
-            byte classId;
+            byte typeIndex;
             for (int i = 0; i < this.attributeDefs.length; i++) {
                 name = stream.readUTF().intern();
-                classId = stream.readByte();
-                // classId is a signed byte, so type tables past 127 entries would index
+                typeIndex = stream.readByte();
+                // typeIndex is a signed byte, so type tables past 127 entries would index
                 // negatively.
-                this.attributeDefs[i] = GameScreenManager.readAttribute(stream, name, stringList[classId]);
+                this.attributeDefs[i] = GameScreenManager.readAttribute(stream, name, typeNames[typeIndex]);
             }
         }
         catch (Exception ex) { ex.printStackTrace(); }
@@ -152,9 +152,9 @@ public class GameScreenManager implements Renderable {
             newScreen.screenWidth = GameScreenManager.readVarInt(istream);
             newScreen.screenHeight = GameScreenManager.readVarInt(istream);
 
-            int i = GameScreenManager.readVarInt(istream);
+            int widgetCount = GameScreenManager.readVarInt(istream);
 
-            for (int j = 0; j < i; j++) {
+            for (int j = 0; j < widgetCount; j++) {
                 vector.addElement(readWidget(istream, newScreen, this.attributeDefs, null));
             }
 
@@ -273,7 +273,7 @@ public class GameScreenManager implements Renderable {
         // recursion.
         int widgetCount = GameScreenManager.readVarInt(dataInputStream);
 
-        for (int i1 = 0; i1 < widgetCount; i1++) {
+        for (int i = 0; i < widgetCount; i++) {
             Widget newWidget = readWidget(dataInputStream, newScreen, attributes, widget);
             widget.children.addElement(newWidget);
             widget.childMap.put(newWidget.key, newWidget);
@@ -290,16 +290,16 @@ public class GameScreenManager implements Renderable {
         // initial focus.
         if (widget.type == 5) {
             if (newScreen.focus == null) {
-                boolean flag = widget.visible;
+                boolean shown = widget.visible;
 
-                for (Widget widget1 = widget.parent; widget1 != null; widget1 = widget1.parent) {
-                    if (!widget1.visible) {
-                        flag = false;
+                for (Widget ancestor = widget.parent; ancestor != null; ancestor = ancestor.parent) {
+                    if (!ancestor.visible) {
+                        shown = false;
                         break;
                     }
                 }
 
-                if (flag) {
+                if (shown) {
                     newScreen.focus = widget;
                     widget.highlight();
                 }
@@ -406,9 +406,9 @@ public class GameScreenManager implements Renderable {
         // Stacked screens marked overlay are painted beneath the active screen, bottom of the
         // stack first.
         for (int i = 0; i < this.screenStack.size(); i++) {
-            Screen screen2;
-            if ((screen2 = (Screen) this.screenStack.elementAt(i)).overlay) {
-                screen2.onPaint(graphics, 0, 0, 255);
+            Screen screen;
+            if ((screen = (Screen) this.screenStack.elementAt(i)).overlay) {
+                screen.onPaint(graphics, 0, 0, 255);
 
             }
         }
@@ -431,30 +431,30 @@ public class GameScreenManager implements Renderable {
         int instructionCount = 1;
         // Counts commas to size the array. The loop stops at a comma in the first or last
         // position, so "a,b," counts 2 and leaves its empty last part out.
-        int psn = str.indexOf(',');
-        while (psn > 0 && psn < str.length() - 1) {
-            psn = str.indexOf(',', psn + 1);
+        int position = str.indexOf(',');
+        while (position > 0 && position < str.length() - 1) {
+            position = str.indexOf(',', position + 1);
             instructionCount++;
         }
-        String commandListOnly[] = new String[instructionCount];
+        String commands[] = new String[instructionCount];
         int startPos = 0;
         int endPos;
         if ((endPos = str.indexOf(',')) == -1) {
             endPos = str.length();
         }
         for (int i = 0; i < instructionCount; i++) {
-            commandListOnly[i] = str.substring(startPos, endPos);
+            commands[i] = str.substring(startPos, endPos);
             startPos = endPos + 1;
             if ((endPos = str.indexOf(',', startPos)) == -1) {
                 endPos = str.length();
             }
         }
 
-        boolean flag = false;
+        boolean handled = false;
         for (int i = 0; i < instructionCount; i++) {
-            String command = commandListOnly[i];
+            String command = commands[i];
             if (screen.onCommand(widget, command)) {
-                flag = true;
+                handled = true;
                 continue;
             }
             if (command.compareTo("play") == 0) {
@@ -477,13 +477,13 @@ public class GameScreenManager implements Renderable {
                 } else {
                     popScreen();
                 }
-                flag = true;
+                handled = true;
                 continue;
             }
             if (command.startsWith("set ")) {
                 String screenName = command.substring(4);
                 showScreen(loadScreen(screenName));
-                flag = true;
+                handled = true;
                 continue;
             }
             if (command.startsWith("toggle ")) {
@@ -496,7 +496,7 @@ public class GameScreenManager implements Renderable {
                         toggle.hide();
                     }
                 }
-                flag = true;
+                handled = true;
                 continue;
             }
             if (command.startsWith("select ")) {
@@ -530,7 +530,7 @@ public class GameScreenManager implements Renderable {
             }
         }
 
-        return flag;
+        return handled;
     }
 
     public final void loadHubMaps() {
