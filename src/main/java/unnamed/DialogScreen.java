@@ -33,9 +33,7 @@ public final class DialogScreen extends BaseScreen implements Renderable {
     public final void onEnter() {
         setTransition(4, 10);
 
-        String replayButton = "fastforward";
-        String forwardButton = "update";
-        setButtons(forwardButton, replayButton, replayButton);
+        setButtons("update", "fastforward", "fastforward");
         // Starts at -1 because advanceStep increments before indexing, so the first call shows
         // line 0.
         stepIndex = -1;
@@ -179,11 +177,9 @@ public final class DialogScreen extends BaseScreen implements Renderable {
         }
         this.steps = this.pending;
         advanceStep();
-        steps.elementAt(stepIndex);
-        GameState level = super.manager.canvas.getGameState();
         // The game state gets a chance to act on the first line, given the current index and the
         // full sequence.
-        level.applyChoice(stepIndex, steps);
+        super.manager.canvas.getGameState().applyChoice(stepIndex, steps);
     }
 
     public final boolean onKeyEvent(KeyEvent keyEvent) {
@@ -192,12 +188,12 @@ public final class DialogScreen extends BaseScreen implements Renderable {
         }
         // Only press actions (action 1) of these four key codes are handled here; all other events
         // go straight to the base screen.
-        if ((keyEvent.keyCode == 32 || keyEvent.keyCode == 16 || keyEvent.keyCode == 64 || keyEvent.keyCode == 524288)
+        if ((keyEvent.keyCode == KeyEvent.SOFT_LEFT || keyEvent.keyCode == KeyEvent.FIRE
+                || keyEvent.keyCode == KeyEvent.SOFT_RIGHT || keyEvent.keyCode == KeyEvent.BACK)
                 && keyEvent.action == 1) {
-            // key codes 64 and 524288 skip ahead instead of advancing one line
-            if (keyEvent.keyCode == 64 || keyEvent.keyCode == 524288) {
-                GameState game = super.manager.canvas.getGameState();
-                game.skipTo(stepIndex);
+            // the right soft key and back skip ahead instead of advancing one line
+            if (keyEvent.keyCode == KeyEvent.SOFT_RIGHT || keyEvent.keyCode == KeyEvent.BACK) {
+                super.manager.canvas.getGameState().skipTo(stepIndex);
                 return true;
             }
             // If the game state consumes the line as a choice, the dialog does not advance.
@@ -223,8 +219,7 @@ public final class DialogScreen extends BaseScreen implements Renderable {
             }
         } else {
             if (command.equals("fastforward")) {
-                GameState game = super.manager.canvas.getGameState();
-                game.skipTo(stepIndex);
+                super.manager.canvas.getGameState().skipTo(stepIndex);
                 return true;
             }
         }
@@ -280,7 +275,7 @@ public final class DialogScreen extends BaseScreen implements Renderable {
         }
         // Each box must contain a "text" child holding "fnt_sml", or this throws.
         Widget textWidget = (Widget) ((Widget) activeBox.childMap.get("text")).childMap.get("fnt_sml");
-        textWidget.text = TextFactory.getText(line.text, (TextStyle) null);
+        textWidget.text = TextFactory.getText(line.text, null);
         textWidget.refresh();
     }
 

@@ -13,18 +13,16 @@ public final class GameOverScreen extends BaseScreen implements Renderable {
         // The same command name is passed for the second and third buttons.
         setTransition(0, 1);
 
-        String str = "backtohub";
-        String str2 = "retry";
-        setButtons(str2, str, str);
+        setButtons("retry", "backtohub", "backtohub");
 
         // "GAME OVER" title
         Widget gameOverText = (Widget) this.widgetMap.get("GAME OVER");
-        gameOverText.text = TextFactory.getText(64, (TextStyle) null);
+        gameOverText.text = TextFactory.getText(64, null);
         gameOverText.refresh();
 
         // "Retry?" prompt
         Widget retryText = (Widget) this.widgetMap.get("Retry?");
-        retryText.text = TextFactory.getText(150, (TextStyle) null);
+        retryText.text = TextFactory.getText(150, null);
         retryText.refresh();
 
         // highlight the center box as default selection
